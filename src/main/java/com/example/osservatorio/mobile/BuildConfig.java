@@ -1,0 +1,5 @@
+package com.example.osservatorio.mobile;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
