@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowWebView;
 public class MapTest {
 
 	@Test
-	public void mapShowsTheThreeSitesAndATapListsTheirMissions() {
+	public void mapShowsTheThreeSitesWithZoomControls() {
 		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
 		MapView mapView = (MapView) activity.findViewById(R.id.mapview);
 		assertTrue(mapView.getChildAt(0) instanceof ZoomControls);
@@ -33,13 +33,22 @@ public class MapTest {
 
 		String[] titles = {"Western Ionian Sea", "Iberian Margin", "Marmara Sea"};
 		int[][] points = {{37552650, 15405500}, {36352917, -9518245}, {40729087, 29398833}};
-		String[][] missions = {{"NEMO-SN1"}, {"NEAREST 1", "LIDO 1"}, {"SN-4"}};
 		assertEquals(3, overlay.size());
 		for (int i = 0; i < 3; i++) {
+			assertEquals(titles[i], overlay.getItem(i).getTitle());
 			GeoPoint point = overlay.getItem(i).getPoint();
 			assertEquals(points[i][0], point.getLatitudeE6());
 			assertEquals(points[i][1], point.getLongitudeE6());
+		}
+	}
 
+	@Test
+	public void tapOnASiteListsItsMissions() {
+		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+		OssItemizedOverlay overlay = (OssItemizedOverlay) ((MapView) activity.findViewById(R.id.mapview)).getOverlays().get(0);
+		String[] titles = {"Western Ionian Sea", "Iberian Margin", "Marmara Sea"};
+		String[][] missions = {{"NEMO-SN1"}, {"NEAREST 1", "LIDO 1"}, {"SN-4"}};
+		for (int i = 0; i < 3; i++) {
 			assertTrue(overlay.onTap(i));
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 			assertEquals(titles[i], shadowOf(dialog).getTitle().toString());
