@@ -15,19 +15,14 @@ import java.util.List;
 public class MapView extends FrameLayout {
 
 	private final List<Overlay> overlays = new ArrayList<Overlay>();
-	private ZoomControls zoomControls;
 
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
 	public void setBuiltInZoomControls(boolean on) {
-		if (on && zoomControls == null) {
-			zoomControls = new ZoomControls(getContext());
-			addView(zoomControls);
-		} else if (!on && zoomControls != null) {
-			removeView(zoomControls);
-			zoomControls = null;
+		if (on) {
+			addView(new ZoomControls(getContext()));
 		}
 	}
 
