@@ -2,6 +2,7 @@ package com.example.osservatorio.mobile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -11,6 +12,7 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -103,7 +105,7 @@ public class GraphJobsTest {
 		String url = NEAREST_CTD + "/dataset/plot?start=2008-3-1+00%3A00%3A01Z&end=2008-3-3+23%3A59%3A01Z" + OPTIONS + ALL_SENSORS;
 		assertEquals(url, intent.getStringExtra("URL"));
 		GraphActivity graph = Robolectric.buildActivity(GraphActivity.class, intent).setup().get();
-		assertEquals(url, shadowOf((android.webkit.WebView) graph.findViewById(R.id.webView)).getLastLoadedUrl());
+		assertEquals(url, shadowOf((WebView) graph.findViewById(R.id.webView)).getLastLoadedUrl());
 	}
 
 	@Test
@@ -138,7 +140,7 @@ public class GraphJobsTest {
 				assertEquals(GraphActivity.class.getName(), intent.getComponent().getClassName());
 				String url = intent.getStringExtra("URL");
 				assertEquals(NEAREST_CTD + "/dataset/plot?", url.substring(0, url.indexOf('?') + 1));
-				assertEquals(true, url.endsWith(urls[item]));
+				assertTrue(url.endsWith(urls[item]));
 			} else {
 				assertEquals("End Data: 16-7-2008", text(selectDate(intent), R.id.lbl_Edata));
 			}

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.widget.ListView;
 import android.widget.ZoomControls;
 
@@ -17,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapTest {
@@ -58,14 +56,5 @@ public class MapTest {
 				assertEquals(missions[i][m], list.getItemAtPosition(m));
 			}
 		}
-	}
-
-	@Test
-	public void graphLoadsTheUrlItIsGiven() {
-		String url = "http://moist.example/sites/marmara_sea/8/MARMARADM/ctd/31/dataset/plot?start=2010-3-1";
-		GraphActivity activity = Robolectric.buildActivity(GraphActivity.class,
-				new Intent().putExtra("URL", url)).setup().get();
-		ShadowWebView webView = shadowOf((android.webkit.WebView) activity.findViewById(R.id.webView));
-		assertEquals(url, webView.getLastLoadedUrl());
 	}
 }

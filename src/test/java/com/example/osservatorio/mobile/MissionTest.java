@@ -3,6 +3,7 @@ package com.example.osservatorio.mobile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.widget.ListView;
@@ -59,7 +60,7 @@ public class MissionTest {
 			activity.findViewById(buttons[i]).performClick();
 			Dialog dialog = ShadowDialog.getLatestDialog();
 			assertTrue(dialog.isShowing());
-			assertEquals("LIDO 1", org.robolectric.Shadows.shadowOf(dialog).getTitle().toString());
+			assertEquals("LIDO 1", shadowOf(dialog).getTitle().toString());
 			assertEquals(titles[i], text(dialog.findViewById(R.id.TextViewTitle)));
 			assertEquals(texts[i], text(dialog.findViewById(R.id.TextView01)));
 			dialog.findViewById(R.id.Button01).performClick();
