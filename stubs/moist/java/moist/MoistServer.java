@@ -136,7 +136,8 @@ public class MoistServer {
 
 	/**
 	 * {"label": "<parameter> - <unit>", "data": [[time in ms, value], ...]}, oldest first; a reading
-	 * that is no number goes as a string. The header names each column "<parameter> [<unit>]".
+	 * that is no number goes as a string, an empty cell is no sample. The header names each column
+	 * "<parameter> [<unit>]".
 	 */
 	private static String jsonPlot(List<String> rows, String parameter, Instant start, Instant end) {
 		String[] header = rows.get(0).split(",");
@@ -153,9 +154,9 @@ public class MoistServer {
 		StringBuilder json = new StringBuilder("{\"label\": \"" + parameter + " - " + unit + "\", \"data\": [");
 		String separator = "";
 		for (String row : rows.subList(1, rows.size())) {
-			String[] cells = row.split(",");
+			String[] cells = row.split(",", -1);
 			Instant time = Instant.parse(cells[0]);
-			if (!time.isBefore(start) && !time.isAfter(end)) {
+			if (!time.isBefore(start) && !time.isAfter(end) && !cells[column].isEmpty()) {
 				String value = cells[column];
 				try {
 					Double.parseDouble(value);

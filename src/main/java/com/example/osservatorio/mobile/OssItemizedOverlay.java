@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.android.maps.ItemizedOverlay;
 import com.google.android.maps.OverlayItem;
@@ -16,7 +18,7 @@ import org.w3c.dom.Document;
 
 /**
  * Map markers for the observatory sites. A tap lists that site's missions. Picking one builds its
- * fixed instrument list, fetches the mission DIF XML and opens MissionActivity.
+ * fixed instrument list, fetches the mission DIF XML on a worker thread and opens MissionActivity.
  */
 public class OssItemizedOverlay extends ItemizedOverlay<OverlayItem> {
 	
@@ -83,6 +85,8 @@ public class OssItemizedOverlay extends ItemizedOverlay<OverlayItem> {
 	     dialog.setItems(items, new DialogInterface.OnClickListener() {
 	    	     // item is the chosen row, an index into items.
 	    	     public void onClick(DialogInterface dialog, int item) {
+	    	       // The fetch may not run on the main thread; the rest of the choice runs on a worker too.
+	    	       new Thread(new Runnable() { public void run() {
 	    	    	 
 	    	    	   //creo la lista degli strumenti associati alla missione
 	    	    	   ArrayList<Strument> strumentList = new ArrayList<Strument>();
@@ -334,10 +338,11 @@ public class OssItemizedOverlay extends ItemizedOverlay<OverlayItem> {
 					    // A degree sign is appended, so "45" becomes "45°". A null value would
 					    // show as "null°".
 					    String orientamento = parser.getElementValue(doc, "Metadata","")+"°";
-					    // The hemisphere labels are fixed. Latitude 36.35 and longitude 9.52 give
-					    // "36.35 N, 9.52 W(WGS84)".
+					    // The latitude is labelled N; a negative longitude lies west. Latitude 36.35 and
+					    // longitude -9.52 give "36.35 N, 9.52 W(WGS84)", longitude 29.4 gives "29.4 E(WGS84)".
+					    String longitudine = String.valueOf(parser.getElementValue(doc, "Spatial_Coverage","Westernmost_Longitude"));
 					    String coordinate = parser.getElementValue(doc, "Spatial_Coverage","Southernmost_Latitude")+" N, "
-					    		+parser.getElementValue(doc, "Spatial_Coverage","Westernmost_Longitude")+" W(WGS84)";
+					    		+(longitudine.startsWith("-") ? longitudine.substring(1)+" W(WGS84)" : longitudine+" E(WGS84)");
 					    String profondita = parser.getElementValue(doc, "Spatial_Coverage","Maximum_Depth");
 	
 		    	    	// The displayed name items[item] becomes the campaign name shown as
@@ -359,9 +364,12 @@ public class OssItemizedOverlay extends ItemizedOverlay<OverlayItem> {
 						// under "campaign". Keys on both sides must stay in step.
 						i.putParcelableArrayListExtra("ListSensor2", (ArrayList) strumentList);
 						i.putExtra("campaign", campaign);
-						// In MainActivity, mContext is the activity itself.
+						// In MainActivity, mContext is the activity itself. It starts on the main thread.
+						new Handler(Looper.getMainLooper()).post(new Runnable() { public void run() {
 						mContext.startActivity(i);
+						}});
 	    	    	   
+	    	       }}).start();
 	    	     }
 	    });
 		     dialog.create();

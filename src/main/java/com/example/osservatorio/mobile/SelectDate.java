@@ -74,8 +74,8 @@ public class SelectDate extends Activity {
 		lbl_Sdata.setText("Start Data: "+StarDataC);  
 
 		TextView lbl_Stime= (TextView) findViewById(R.id.lbl_Stime);
-		// Calendar.HOUR is the 12-hour clock, so 15:30 shows as 3:30.
-		String StarTimeC = cal.get(Calendar.HOUR)+ ":"+ cal.get(Calendar.MINUTE);
+		// Calendar.HOUR_OF_DAY is the 24-hour clock, as in the time pickers, so 15:30 shows as 15:30.
+		String StarTimeC = cal.get(Calendar.HOUR_OF_DAY)+ ":"+ cal.get(Calendar.MINUTE);
 		lbl_Stime.setText("Start Time: "+StarTimeC);  
 
 		cal_f = Calendar.getInstance();
@@ -98,7 +98,7 @@ public class SelectDate extends Activity {
 		lbl_Edata.setText("End Data: "+EndDataC);  
 
 		TextView lbl_Etime= (TextView) findViewById(R.id.lbl_Etime);
-		String EndTimeC = cal_f.get(Calendar.HOUR)+ ":"+ cal_f.get(Calendar.MINUTE);
+		String EndTimeC = cal_f.get(Calendar.HOUR_OF_DAY)+ ":"+ cal_f.get(Calendar.MINUTE);
 		lbl_Etime.setText("End Time: "+EndTimeC);  
 
 		final Button datePick = (Button) findViewById(R.id.btn_StartDate);
@@ -287,7 +287,7 @@ public class SelectDate extends Activity {
 			TimePickerDialog _timeI = new TimePickerDialog(
 					this,
 					mTimeSetListener,
-					cal.get(Calendar.HOUR),
+					cal.get(Calendar.HOUR_OF_DAY),
 					cal.get(Calendar.MINUTE),
 					true) {};
 			return _timeI;
@@ -309,7 +309,7 @@ public class SelectDate extends Activity {
 			TimePickerDialog _timeF = new TimePickerDialog(
 					this,
 					mTimeSetListener_f,
-					cal_f.get(Calendar.HOUR),
+					cal_f.get(Calendar.HOUR_OF_DAY),
 					cal_f.get(Calendar.MINUTE),
 					true) {};
 

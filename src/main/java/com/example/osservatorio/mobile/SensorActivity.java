@@ -34,12 +34,12 @@ import org.w3c.dom.Document;
 
 /**
  * Shows the latest reading of each sensor of one instrument and lets the user pick sensors to
- * graph. Checked rows are tracked in the static mSelectedItems, which the static adapter also
+ * graph. Checked rows are tracked in the static mSelectedItems, which the adapter also
  * uses.
  */
 public class SensorActivity extends Activity {
 	
-	static ListView mainListView ;
+	ListView mainListView ;
 	final Context context = this;
 	private Planet[] planets;
 	private ArrayAdapter<Planet> listAdapter ;
@@ -81,6 +81,9 @@ public class SensorActivity extends Activity {
 
 		
 		///////////////////////////Prendere L'ultimo dato dai Sensori//////////////////
+		// The fetches may not run on the main thread: a worker fetches, then the views are filled on
+		// the main thread.
+		new Thread(new Runnable() { public void run() {
 		XMLParser parser = new XMLParser();
 
 			String xml = parser.getXmlFromUrl(URL_DIF); // getting XML from URL
@@ -107,7 +110,7 @@ public class SensorActivity extends Activity {
 				}
 
 			    TextView t = (TextView) findViewById(R.id.lbl_SdataSet);
-			    t.setText("Start DataSet: " + cal.get(Calendar.DAY_OF_MONTH) + "-" + (cal.get(Calendar.MONTH)+1) + "-" + cal.get(Calendar.YEAR) + " " + cal.get(Calendar.HOUR)+":"+cal.get(Calendar.MINUTE)+ " GMT");
+			    final String SdataSet = "Start DataSet: " + cal.get(Calendar.DAY_OF_MONTH) + "-" + (cal.get(Calendar.MONTH)+1) + "-" + cal.get(Calendar.YEAR) + " " + cal.get(Calendar.HOUR_OF_DAY)+":"+cal.get(Calendar.MINUTE)+ " GMT";
 				
 			    try {
 					date = formatter.parse(EndDataI);
@@ -119,9 +122,9 @@ public class SensorActivity extends Activity {
 			    // feeds the JSON request below.
 			    String EndData = String.valueOf(cal.get(Calendar.YEAR)) + "-" + (cal.get(Calendar.MONTH)+1) + "-" + cal.get(Calendar.DAY_OF_MONTH);
 			    TextView t2 = (TextView) findViewById(R.id.lbl_FdataSet);
-			    t2.setText("End DataSet: " + cal.get(Calendar.DAY_OF_MONTH) + "-" + (cal.get(Calendar.MONTH)+1) + "-" + cal.get(Calendar.YEAR) + " " + cal.get(Calendar.HOUR)+":"+cal.get(Calendar.MINUTE)+ " GMT");
+			    final String FdataSet = "End DataSet: " + cal.get(Calendar.DAY_OF_MONTH) + "-" + (cal.get(Calendar.MONTH)+1) + "-" + cal.get(Calendar.YEAR) + " " + cal.get(Calendar.HOUR_OF_DAY)+":"+cal.get(Calendar.MINUTE)+ " GMT";
 			    
-				Log.i("ENDTIME",cal.get(Calendar.HOUR)+":"+cal.get(Calendar.MINUTE));
+				Log.i("ENDTIME",cal.get(Calendar.HOUR_OF_DAY)+":"+cal.get(Calendar.MINUTE));
 
 			    
 				for(int i = 0; i < ListSensor_param.size(); i++){
@@ -133,13 +136,15 @@ public class SensorActivity extends Activity {
 					String url_json =URL_STRUMENT + "/dataset/json-plot?parameter=" + p
 							+"&id=" + ID_DataSet
 							+"&start=" + EndData + "T00%3A01%3A00Z"
-							+"&end=" + EndData + "T" +cal.get(Calendar.HOUR)+"%3A"+cal.get(Calendar.MINUTE)+ "%3A00Z&spike=false";
+							+"&end=" + EndData + "T" +cal.get(Calendar.HOUR_OF_DAY)+"%3A"+cal.get(Calendar.MINUTE)+ "%3A00Z&spike=false";
 					Log.i("INFO",url_json);	
 					// Creating JSON Parser instance
 					JSONParser jParser = new JSONParser();
 					// getting JSON string from URL
 					JSONObject json = jParser.getJSONFromUrl(url_json);					
 					
+					dati_value = "n/d";
+					dati_unita = "";
 					try {
 						// Getting Array of data
 						value = json.getJSONArray("data");
@@ -159,8 +164,7 @@ public class SensorActivity extends Activity {
 						// dropped.
 						dati_unita = dati_unita.substring(dati_unita.indexOf("-") + 2);
 					} catch (JSONException e) {
-						// On a JSON error, dati_value and dati_unita are fields, so they keep
-						// whatever the previous sensor stored.
+						// On a JSON error, the row shows "n/d" and no unit, as set above.
 						e.printStackTrace();
 					}
 					
@@ -175,8 +179,11 @@ public class SensorActivity extends Activity {
 					planetList.addAll(Arrays.asList(planets));
 				}
 		
+		runOnUiThread(new Runnable() { public void run() {
+		t.setText(SdataSet);
+		t2.setText(FdataSet);
 		// Set our custom array adapter as the ListView's adapter.
-	    listAdapter = new PlanetArrayAdapter(this, planetList);
+	    listAdapter = new PlanetArrayAdapter(SensorActivity.this, planetList);
 	    
 		mainListView.setAdapter( listAdapter );
 		
@@ -222,11 +229,11 @@ public class SensorActivity extends Activity {
 	                        	int mFDay = cal.get(Calendar.DAY_OF_MONTH);
 	                			int mSYear = cal.get(Calendar.YEAR);
 	                			int mSMonth = cal.get(Calendar.MONTH)+1;
-	                			// Move to the Monday of the current week
-	                			cal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+	                			// Move back to the Monday of the current week, which may lie in the previous month
+	                			cal.add(Calendar.DAY_OF_MONTH, -((cal.get(Calendar.DAY_OF_WEEK) + 5) % 7));
 	                			// %td renders the day zero-padded, e.g. "03".
 	                			String mSDay = String.format("%td", cal);
-	                        	String URL_PLOT =  URL_STRUMENT + "/dataset/plot?start=" + mSYear +"-"+ mSMonth+"-" + mSDay + "+00%3A01%3A46Z" +
+	                        	String URL_PLOT =  URL_STRUMENT + "/dataset/plot?start=" + cal.get(Calendar.YEAR) +"-"+ (cal.get(Calendar.MONTH)+1)+"-" + mSDay + "+00%3A01%3A46Z" +
 				                		 "&end="+ mSYear + "-" + mSMonth +"-" + mFDay + "+23%3A59%3A46Z&spike=false&extra=37&app=true#{\"option\":{\"legend\":1," +
 				                		 "\"controls\":1,\"zoom\":1,\"tooltip\":1,\"average\":0,\"average_around\":2},\"dataset\":["+ sb.toString();
 	                        	Intent i = new Intent(v.getContext(), GraphActivity.class);
@@ -275,6 +282,8 @@ public class SensorActivity extends Activity {
 				
 			}
 		});
+		}});
+		}}).start();
 	}
 	
 	
@@ -399,7 +408,7 @@ public class SensorActivity extends Activity {
 	}
 	
 	/** Custom adapter for displaying an array of Planet objects. */
-	static class PlanetArrayAdapter extends ArrayAdapter<Planet> {
+	class PlanetArrayAdapter extends ArrayAdapter<Planet> {
 		
 		private LayoutInflater inflater;
 		
@@ -441,6 +450,8 @@ public class SensorActivity extends Activity {
 					public void onClick(View v) {
 						CheckBox cb = (CheckBox) v ;
 						Planet planet = (Planet) cb.getTag();
+						// The row is drawn again from this flag, e.g. after scrolling off and back.
+						planet.setChecked(cb.isChecked());
 						if(cb.isChecked()){
 						 // Looks the Planet up by its id, which must equal its ListView position.
 						 mSelectedItems.add((Planet) mainListView.getItemAtPosition(planet.getId()));

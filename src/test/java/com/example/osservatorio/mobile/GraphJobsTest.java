@@ -1,6 +1,7 @@
 package com.example.osservatorio.mobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,9 +14,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.temporal.TemporalAdjusters;
 import java.util.Calendar;
 
 import org.junit.BeforeClass;
@@ -75,6 +80,8 @@ public class GraphJobsTest {
 		ListView list = (ListView) activity.findViewById(R.id.sensorListView);
 		list.getChildAt(1).findViewById(R.id.CheckBox01).performClick();
 		assertEquals("[1,\"conductivity\"],[1,\"temperature\"],[]]}", graph(activity).getStringExtra("URL_DATASET"));
+		// The row drawn again, as after scrolling off and back, stays unchecked.
+		assertFalse(((CheckBox) list.getAdapter().getView(1, null, list).findViewById(R.id.CheckBox01)).isChecked());
 		list.getChildAt(1).findViewById(R.id.CheckBox01).performClick();
 		assertEquals("[1,\"conductivity\"],[1,\"temperature\"],[1,\"pressure\"],[]]}", graph(activity).getStringExtra("URL_DATASET"));
 	}
@@ -85,7 +92,7 @@ public class GraphJobsTest {
 		assertEquals("Start Data: 26-8-2007", text(activity, R.id.lbl_Sdata));
 		assertEquals("Start Time: 10:0", text(activity, R.id.lbl_Stime));
 		assertEquals("End Data: 16-7-2008", text(activity, R.id.lbl_Edata));
-		assertEquals("End Time: 8:0", text(activity, R.id.lbl_Etime));
+		assertEquals("End Time: 16:45", text(activity, R.id.lbl_Etime));
 	}
 
 	@Test
@@ -124,12 +131,14 @@ public class GraphJobsTest {
 	@Test
 	public void realTimeDatasetOffersPresetPeriods() {
 		MissionActivity mission = Jobs.openMission(1, 0);
-		SensorActivity activity = Robolectric.buildActivity(SensorActivity.class,
-				Jobs.sensorIntent(mission, 0).putExtra("Flag_RealTime", true)).setup().get();
+		SensorActivity activity = Jobs.startSensor(Jobs.sensorIntent(mission, 0).putExtra("Flag_RealTime", true));
 		Calendar today = Calendar.getInstance();
 		String month = today.get(Calendar.YEAR) + "-" + (today.get(Calendar.MONTH) + 1) + "-";
 		String end = "&end=" + month + today.get(Calendar.DAY_OF_MONTH) + "+23%3A59%3A46Z" + OPTIONS + ALL_SENSORS;
-		String[] urls = {"start=" + month + today.get(Calendar.DAY_OF_MONTH) + "+00%3A01%3A46Z" + end, end, "start=" + month + "1+00%3A01%3A46Z" + end};
+		LocalDate monday = LocalDate.now().with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY));
+		String week = "start=" + monday.getYear() + "-" + monday.getMonthValue() + "-" + String.format("%02d", monday.getDayOfMonth());
+		String[] urls = {"start=" + month + today.get(Calendar.DAY_OF_MONTH) + "+00%3A01%3A46Z" + end, week + "+00%3A01%3A46Z" + end,
+				"start=" + month + "1+00%3A01%3A46Z" + end};
 		for (int item = 0; item < 4; item++) {
 			activity.findViewById(R.id.btn_Grafico).performClick();
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

@@ -35,7 +35,7 @@ public class MissionTest {
 		assertEquals("SN-4", text(activity.findViewById(R.id.lbl_Mission)));
 		assertEquals("Period: October 05, 2009 - March 15, 2010", text(activity.findViewById(R.id.lbl_Periodo)));
 		assertEquals("Depth: 350 m - Orientation: 48°", text(activity.findViewById(R.id.lbl_Profondita_Orientamento)));
-		assertEquals("Coordinates: 40.729087 N, 29.398833 W(WGS84)", text(activity.findViewById(R.id.lbl_coordinate)));
+		assertEquals("Coordinates: 40.729087 N, 29.398833 E(WGS84)", text(activity.findViewById(R.id.lbl_coordinate)));
 
 		ListView list = (ListView) activity.findViewById(R.id.strumentListView);
 		String[][] rows = {{"CTD", "SBE 16plus"}, {"Current meter", "Nobska MAVS-3"}, {"Methane meter", "Franatech METS"},
@@ -52,6 +52,7 @@ public class MissionTest {
 	@Test
 	public void abstractAndPurposeOpenADialogThatItsButtonCloses() {
 		MissionActivity activity = Jobs.openMission(1, 1);
+		assertEquals("Coordinates: 36.352917 N, 9.518245 W(WGS84)", text(activity.findViewById(R.id.lbl_coordinate)));
 		int[] buttons = {R.id.btn_Abstract, R.id.btn_Purpose};
 		String[] titles = {"Abstract:", "Purpose:"};
 		String[] texts = {"A second deployment of the observatory on the Gorringe Bank, with a CTD, a gravimeter, a pressure gauge and a turbidity meter.",

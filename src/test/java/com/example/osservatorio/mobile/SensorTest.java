@@ -46,15 +46,15 @@ public class SensorTest {
 		SensorActivity activity = Jobs.openSensor(Jobs.openMission(1, 0), 0);
 		assertEquals("CTD", ((TextView) activity.findViewById(R.id.NomeStrumento)).getText().toString());
 		assertEquals("Start DataSet: 26-8-2007 10:0 GMT", ((TextView) activity.findViewById(R.id.lbl_SdataSet)).getText().toString());
-		assertEquals("End DataSet: 16-7-2008 8:0 GMT", ((TextView) activity.findViewById(R.id.lbl_FdataSet)).getText().toString());
+		assertEquals("End DataSet: 16-7-2008 16:45 GMT", ((TextView) activity.findViewById(R.id.lbl_FdataSet)).getText().toString());
 		assertRows(activity, new String[][] {{"Conductivity", "3.293", "S/m"}, {"Pressure", "3098.279", "dbar"},
 				{"Temperature", "13.036", "°C"}});
 	}
 
 	@Test
-	public void aReadingThatIsNoNumberShowsNd() {
+	public void aReadingThatIsNoNumberOrMissingShowsNd() {
 		SensorActivity activity = Jobs.openSensor(Jobs.openMission(2, 0), 2);
 		assertRows(activity, new String[][] {{"Concentration", "0.017", "umol/l"}, {"Concentration (raw)", "n/d", "V"},
-				{"Temperature", "14.606", "°C"}, {"Temperature (raw)", "2.296", "V"}});
+				{"Temperature", "14.606", "°C"}, {"Temperature (raw)", "n/d", ""}});
 	}
 }
