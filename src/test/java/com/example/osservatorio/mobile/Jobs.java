@@ -37,11 +37,11 @@ final class Jobs {
 	 * refuses a fetch on the main thread.
 	 */
 	static void useMoistServer() throws IOException {
-		if (System.getProperty("http.proxyPort") == null) {
+		if (System.getProperty("moist.port") == null) {
 			int port = MoistServer.start(0, Paths.get("stubs/moist/data")).getAddress().getPort();
-			System.setProperty("http.proxyPort", String.valueOf(port));
+			System.setProperty("moist.port", String.valueOf(port));
 		}
-		final Proxy moist = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", Integer.getInteger("http.proxyPort")));
+		final Proxy moist = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", Integer.getInteger("moist.port")));
 		ProxySelector.setDefault(new ProxySelector() {
 			@Override
 			public List<Proxy> select(URI uri) {
