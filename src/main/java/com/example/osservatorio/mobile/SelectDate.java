@@ -104,10 +104,10 @@ public class SelectDate extends Activity {
 		final Button datePick = (Button) findViewById(R.id.btn_StartDate);
 		datePick.setOnClickListener(new Button.OnClickListener() {
 			public void onClick(View v) {
-				// Ids 0, 2, 3 and 4 must match the cases in onCreateDialog; the activity builds
+				// Ids DATE_DIALOG_ID, 2, 3 and 4 must match the cases in onCreateDialog; the activity builds
 				// each dialog once and reuses it, so its start values come from cal or cal_f at
 				// first opening.
-				showDialog(0);
+				showDialog(DATE_DIALOG_ID);
 			}
 		});
 
@@ -198,7 +198,7 @@ public class SelectDate extends Activity {
 		switch (id) {
 
 
-		case 0:
+		case DATE_DIALOG_ID:
 
 			DatePickerDialog.OnDateSetListener mDateSetListener =
 
