@@ -153,17 +153,15 @@ public class SelectDate extends Activity {
 				// give 2.
 				final int giorni = (int)((time_2-time_1)/ (1000*60*60*24)); //trasformata nel numero di giorni
 
-				String s = "";
-				s += mSYear;
 				// Month and day are not zero-padded (e.g. 2013-3-5), the range runs from 00:00:01
 				// to 23:59:01 with ':' sent as %3A, and the JSON after '#' stays open after '[' so
 				// it ends with whatever URL_DATASET holds.
-				final String URL_PLOT = URL_STRUMENT + "/" + "dataset"+ "/" + "plot" +"?"+ "start="+ mSYear+
-						"-"+ mSMonth+ "-"+ mSDay+ "+" +"00"+ "%3A"+ "00"+ "%3A"+ "01"+ "Z"+
-						"&"+ "end=" +mEYear+"-"+ mEMonth+ "-"+ mEDay+ "+"+ "23"+ "%3A"+ "59"+ "%3A"+ "01"+ "Z"+
-						"&"+ "spike="+ "false"+ "&"+ "extra="+ "37"+"&"+"app="+ "true"+ "#"+"{"+"\"option\":"+
-						"{"+"\"legend\":"+ "1"+ ","+ "\"controls\":"+ "1"+ ","+ "\"zoom\":"+"1"+ ","+"\"tooltip\":"+"1"+
-						","+"\"average\":"+"0"+","+"\"average_around\":"+"2"+"}"+ ","+ "\"dataset\":"+
+				final String URL_PLOT = URL_STRUMENT + "/dataset/plot?start="+ mSYear+
+						"-"+ mSMonth+ "-"+ mSDay+ "+00%3A00%3A01Z"+
+						"&end=" +mEYear+"-"+ mEMonth+ "-"+ mEDay+ "+23%3A59%3A01Z"+
+						"&spike=false&extra=37&app=true#{\"option\":"+
+						"{\"legend\":1,\"controls\":1,\"zoom\":1,\"tooltip\":1"+
+						",\"average\":0,\"average_around\":2},\"dataset\":"+
 						"["+ URL_DATASET;
 
 				Log.v("URL_PLOT:", URL_PLOT);
@@ -220,7 +218,7 @@ public class SelectDate extends Activity {
 			};
 
 
-			DatePickerDialog _date = new DatePickerDialog(this,
+			return new DatePickerDialog(this,
 					mDateSetListener,
 					cal.get(Calendar.YEAR),
 					cal.get(Calendar.MONTH),
@@ -230,8 +228,6 @@ public class SelectDate extends Activity {
 						int month,int day) {
 				}
 			};
-
-			return _date;
 
 		case 2:
 
@@ -258,13 +254,12 @@ public class SelectDate extends Activity {
 			mMonth = cal_f.get(Calendar.MONTH);
 			mDay = cal_f.get(Calendar.DAY_OF_MONTH);
 
-			DatePickerDialog _dateF = new DatePickerDialog(this,
+			return new DatePickerDialog(this,
 					mDateSetListener2, mYear, mMonth, mDay){
 				public void onDateChanged(DatePicker view, int year,
 						int month,int day) {
 				}
 			};
-			return _dateF;
 
 
 		case 3:
@@ -284,13 +279,12 @@ public class SelectDate extends Activity {
 			};
 
 
-			TimePickerDialog _timeI = new TimePickerDialog(
+			return new TimePickerDialog(
 					this,
 					mTimeSetListener,
 					cal.get(Calendar.HOUR_OF_DAY),
 					cal.get(Calendar.MINUTE),
-					true) {};
-			return _timeI;
+					true);
 
 		case 4:
 
@@ -306,14 +300,12 @@ public class SelectDate extends Activity {
 				}
 			};
 
-			TimePickerDialog _timeF = new TimePickerDialog(
+			return new TimePickerDialog(
 					this,
 					mTimeSetListener_f,
 					cal_f.get(Calendar.HOUR_OF_DAY),
 					cal_f.get(Calendar.MINUTE),
-					true) {};
-
-			return _timeF;      		
+					true);
 
 		}
 		// Any other id gets no dialog.
