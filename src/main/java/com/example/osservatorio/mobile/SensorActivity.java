@@ -19,10 +19,8 @@ import android.widget.TextView;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
@@ -47,7 +45,7 @@ public class SensorActivity extends Activity {
 	 * Static, so it outlives the activity instance; onStart clears it before refilling, so each
 	 * start begins with only the freshly built rows.
 	 */
-	static ArrayList<Planet> mSelectedItems = new ArrayList();
+	static ArrayList<Planet> mSelectedItems = new ArrayList<Planet>();
 	JSONArray value = null;
 	String dati_value;
 	String dati_unita;
@@ -158,7 +156,7 @@ public class SensorActivity extends Activity {
 						} catch (NumberFormatException e){
 						    dati_value = "n/d";
 						}
-						dati_unita = json.getString("label").toString();
+						dati_unita = json.getString("label");
 						// Keeps the text from two characters after the first "-", so "Temp - C"
 						// gives "C". With no "-" the index is -1 and only the first character is
 						// dropped.
@@ -170,13 +168,12 @@ public class SensorActivity extends Activity {
 					
 					// Every row starts checked, matching its entry being added to mSelectedItems
 					// below.
-					Planet[] planets = new Planet[] {new Planet(ListaSensori.get(i), p, dati_value,dati_unita, true)};
-					Planet p2 = planets[0];
+					Planet planet = new Planet(ListaSensori.get(i), p, dati_value,dati_unita, true);
 					// The id equals the row's position in planetList. The checkbox listener uses
 					// it to find the row in the ListView.
-					p2.setId(i);
-					mSelectedItems.add(p2);
-					planetList.addAll(Arrays.asList(planets));
+					planet.setId(i);
+					mSelectedItems.add(planet);
+					planetList.add(planet);
 				}
 		
 		runOnUiThread(new Runnable() { public void run() {
@@ -423,7 +420,7 @@ public class SensorActivity extends Activity {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			// Planet to display
-			Planet planet = (Planet) this.getItem( position );
+			Planet planet = this.getItem( position );
 			
 			// The child views in each row.
 			CheckBox checkBox; 
@@ -457,7 +454,7 @@ public class SensorActivity extends Activity {
 						 mSelectedItems.add((Planet) mainListView.getItemAtPosition(planet.getId()));
 						}
 						else{
-						 mSelectedItems.remove((Planet) mainListView.getItemAtPosition(planet.getId()));							
+						 mSelectedItems.remove(mainListView.getItemAtPosition(planet.getId()));							
 						}
 					}
 				});
