@@ -21,7 +21,7 @@ import java.util.HashMap;
  */
 public class MissionActivity extends Activity { 
 	
-	ListView empListView;    
+	ListView strumentListView;    
 	private Context mContext;
 	ArrayList< HashMap<String,Object> > data = new  ArrayList< HashMap<String,Object> >();
 	@SuppressWarnings("unchecked")
@@ -73,10 +73,8 @@ public class MissionActivity extends Activity {
 	    										  R.layout.menu_strument,from,
 		  							              new int[]{R.id.strumentImage,R.id.strumentType,R.id.strumentModel});
 	
-	    ((ListView)findViewById(R.id.strumentListView)).setAdapter(adapter);
-	    
-	    empListView= (ListView)findViewById(R.id.strumentListView);
-	    empListView.setAdapter(adapter);
+	    strumentListView= (ListView)findViewById(R.id.strumentListView);
+	    strumentListView.setAdapter(adapter);
 		
 		/**
 		 * 	ON CLICK LIST STRUMENT
@@ -84,9 +82,9 @@ public class MissionActivity extends Activity {
 		 * 	Lancia una nuova activity che mostra i dati acquisiti
 		 */
 	    
-	    empListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+	    strumentListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View v, int position, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
     	
 	    	// Position indexes data directly because the adapter was built on this same list, in
 	    	// the same order.
