@@ -22,7 +22,7 @@ public class MissionTest {
 
 	@BeforeClass
 	public static void moist() throws Exception {
-		Jobs.useMoistServer();
+		Screens.useMoistServer();
 	}
 
 	private static String text(Object view) {
@@ -31,7 +31,7 @@ public class MissionTest {
 
 	@Test
 	public void missionShowsItsDetailsFromTheDifAndItsInstruments() {
-		MissionActivity activity = Jobs.openMission(2, 0);
+		MissionActivity activity = Screens.openMission(2, 0);
 		assertEquals("SN-4", text(activity.findViewById(R.id.lbl_Mission)));
 		assertEquals("Period: October 05, 2009 - March 15, 2010", text(activity.findViewById(R.id.lbl_Periodo)));
 		assertEquals("Depth: 350 m - Orientation: 48°", text(activity.findViewById(R.id.lbl_Profondita_Orientamento)));
@@ -51,7 +51,7 @@ public class MissionTest {
 
 	@Test
 	public void abstractAndPurposeOpenADialogThatItsButtonCloses() {
-		MissionActivity activity = Jobs.openMission(1, 1);
+		MissionActivity activity = Screens.openMission(1, 1);
 		assertEquals("Coordinates: 36.352917 N, 9.518245 W(WGS84)", text(activity.findViewById(R.id.lbl_coordinate)));
 		int[] buttons = {R.id.btn_Abstract, R.id.btn_Purpose};
 		String[] titles = {"Abstract:", "Purpose:"};

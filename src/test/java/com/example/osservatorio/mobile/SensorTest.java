@@ -20,7 +20,7 @@ public class SensorTest {
 
 	@BeforeClass
 	public static void moist() throws Exception {
-		Jobs.useMoistServer();
+		Screens.useMoistServer();
 	}
 
 	private static String text(View row, int id) {
@@ -43,7 +43,7 @@ public class SensorTest {
 
 	@Test
 	public void instrumentShowsItsDatasetAndTheLatestReadingOfEachSensor() {
-		SensorActivity activity = Jobs.openSensor(Jobs.openMission(1, 0), 0);
+		SensorActivity activity = Screens.openSensor(Screens.openMission(1, 0), 0);
 		assertEquals("CTD", ((TextView) activity.findViewById(R.id.NomeStrumento)).getText().toString());
 		assertEquals("Start DataSet: 26-8-2007 10:0 GMT", ((TextView) activity.findViewById(R.id.lbl_SdataSet)).getText().toString());
 		assertEquals("End DataSet: 16-7-2008 16:45 GMT", ((TextView) activity.findViewById(R.id.lbl_FdataSet)).getText().toString());
@@ -53,7 +53,7 @@ public class SensorTest {
 
 	@Test
 	public void aReadingThatIsNoNumberOrMissingShowsNd() {
-		SensorActivity activity = Jobs.openSensor(Jobs.openMission(2, 0), 2);
+		SensorActivity activity = Screens.openSensor(Screens.openMission(2, 0), 2);
 		assertRows(activity, new String[][] {{"Concentration", "0.017", "umol/l"}, {"Concentration (raw)", "n/d", "V"},
 				{"Temperature", "14.606", "°C"}, {"Temperature (raw)", "n/d", ""}});
 	}

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class GraphJobsTest {
+public class GraphTest {
 
 	private static final String NEAREST_CTD = "http://moist.example/sites/iberian_margin/1/NEAREST/ctd/1";
 	private static final String OPTIONS = "&spike=false&extra=37&app=true#{\"option\":{\"legend\":1,\"controls\":1,\"zoom\":1,"
@@ -42,7 +42,7 @@ public class GraphJobsTest {
 
 	@BeforeClass
 	public static void moist() throws Exception {
-		Jobs.useMoistServer();
+		Screens.useMoistServer();
 	}
 
 	private static String text(android.app.Activity activity, int id) {
@@ -75,7 +75,7 @@ public class GraphJobsTest {
 
 	@Test
 	public void uncheckingASensorDropsItFromThePlotAndCheckingPutsItBack() {
-		SensorActivity activity = Jobs.openSensor(Jobs.openMission(1, 0), 0);
+		SensorActivity activity = Screens.openSensor(Screens.openMission(1, 0), 0);
 		shadowOf(Looper.getMainLooper()).idle();
 		ListView list = (ListView) activity.findViewById(R.id.sensorListView);
 		list.getChildAt(1).findViewById(R.id.CheckBox01).performClick();
@@ -88,7 +88,7 @@ public class GraphJobsTest {
 
 	@Test
 	public void graphOfAnArchivedDatasetOpensSelectDateWithItsStartAndEnd() {
-		SelectDate activity = selectDate(graph(Jobs.openSensor(Jobs.openMission(1, 0), 0)));
+		SelectDate activity = selectDate(graph(Screens.openSensor(Screens.openMission(1, 0), 0)));
 		assertEquals("Start Data: 26-8-2007", text(activity, R.id.lbl_Sdata));
 		assertEquals("Start Time: 10:0", text(activity, R.id.lbl_Stime));
 		assertEquals("End Data: 16-7-2008", text(activity, R.id.lbl_Edata));
@@ -97,7 +97,7 @@ public class GraphJobsTest {
 
 	@Test
 	public void chosenPeriodOpensTheGraphOfTheChosenSensors() {
-		SelectDate activity = selectDate(graph(Jobs.openSensor(Jobs.openMission(1, 0), 0)));
+		SelectDate activity = selectDate(graph(Screens.openSensor(Screens.openMission(1, 0), 0)));
 		pick(activity, R.id.btn_StartDate, 2008, 2, 1);
 		pick(activity, R.id.btn_EndDate, 2008, 2, 3);
 		pick(activity, R.id.btn_StartTime, 6, 45, 0);
@@ -117,7 +117,7 @@ public class GraphJobsTest {
 
 	@Test
 	public void anEndBeforeTheStartIsRefusedAndTheSameDayIsNot() {
-		SelectDate activity = selectDate(graph(Jobs.openSensor(Jobs.openMission(1, 0), 0)));
+		SelectDate activity = selectDate(graph(Screens.openSensor(Screens.openMission(1, 0), 0)));
 		pick(activity, R.id.btn_StartDate, 2008, 2, 3);
 		pick(activity, R.id.btn_EndDate, 2008, 2, 2);
 		assertNull(graph(activity));
@@ -130,8 +130,8 @@ public class GraphJobsTest {
 
 	@Test
 	public void realTimeDatasetOffersPresetPeriods() {
-		MissionActivity mission = Jobs.openMission(1, 0);
-		SensorActivity activity = Jobs.startSensor(Jobs.sensorIntent(mission, 0).putExtra("Flag_RealTime", true));
+		MissionActivity mission = Screens.openMission(1, 0);
+		SensorActivity activity = Screens.startSensor(Screens.sensorIntent(mission, 0).putExtra("Flag_RealTime", true));
 		Calendar today = Calendar.getInstance();
 		String month = today.get(Calendar.YEAR) + "-" + (today.get(Calendar.MONTH) + 1) + "-";
 		String end = "&end=" + month + today.get(Calendar.DAY_OF_MONTH) + "+23%3A59%3A46Z" + OPTIONS + ALL_SENSORS;

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Walks the app's screens as a user does, from MainActivity, with the MOIST stand-in answering. */
-final class Jobs {
+final class Screens {
 
 	/**
 	 * Starts the MOIST stand-in once for this JVM and points the app's HTTP at it. Like Android, it
@@ -101,6 +101,6 @@ final class Jobs {
 		return intent;
 	}
 
-	private Jobs() {
+	private Screens() {
 	}
 }
