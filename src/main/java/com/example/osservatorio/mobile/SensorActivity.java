@@ -222,16 +222,15 @@ public class SensorActivity extends Activity {
 								v.getContext().startActivity(i);
 	                        }else if(items[item].equals("This Week")){
 	                        	final Calendar cal = Calendar.getInstance();
-	                        	SimpleDateFormat formatter = new SimpleDateFormat("EEE, dd MMM yyyy kk:mm:ss");
 	                        	int mFDay = cal.get(Calendar.DAY_OF_MONTH);
-	                			int mSYear = cal.get(Calendar.YEAR);
-	                			int mSMonth = cal.get(Calendar.MONTH)+1;
+	                			int mFYear = cal.get(Calendar.YEAR);
+	                			int mFMonth = cal.get(Calendar.MONTH)+1;
 	                			// Move back to the Monday of the current week, which may lie in the previous month
 	                			cal.add(Calendar.DAY_OF_MONTH, -((cal.get(Calendar.DAY_OF_WEEK) + 5) % 7));
 	                			// %td renders the day zero-padded, e.g. "03".
 	                			String mSDay = String.format("%td", cal);
 	                        	String URL_PLOT =  URL_STRUMENT + "/dataset/plot?start=" + cal.get(Calendar.YEAR) +"-"+ (cal.get(Calendar.MONTH)+1)+"-" + mSDay + "+00%3A01%3A46Z" +
-				                		 "&end="+ mSYear + "-" + mSMonth +"-" + mFDay + "+23%3A59%3A46Z&spike=false&extra=37&app=true#{\"option\":{\"legend\":1," +
+				                		 "&end="+ mFYear + "-" + mFMonth +"-" + mFDay + "+23%3A59%3A46Z&spike=false&extra=37&app=true#{\"option\":{\"legend\":1," +
 				                		 "\"controls\":1,\"zoom\":1,\"tooltip\":1,\"average\":0,\"average_around\":2},\"dataset\":["+ sb.toString();
 	                        	Intent i = new Intent(v.getContext(), GraphActivity.class);
 	                        	i.putExtra("URL", URL_PLOT);
