@@ -46,14 +46,10 @@ public class XMLParser {
 		try {
 			DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
 			return builder.parse(new InputSource(new StringReader(xml)));
-		} catch (ParserConfigurationException e) {
+		} catch (ParserConfigurationException | SAXException | IOException e) {
 			Log.e("XMLParser", e.getMessage(), e);
-		} catch (SAXException e) {
-			Log.e("XMLParser", e.getMessage(), e);
-		} catch (IOException e) {
-			Log.e("XMLParser", e.getMessage(), e);
+			return null;
 		}
-		return null;
 	}
 
 	/** The text of the first element named tag, or null. */
