@@ -148,10 +148,10 @@ public class SelectDate extends Activity {
 				long time_1= dataInizi.getTimeInMillis(); 
 				long time_2= dataFine.getTimeInMillis();
 
-				// Both calendars take their time of day from the moment of the click, so only the
-				// chosen dates set the gap; 86,400,000 ms is one day, e.g. start 1-3 and end 3-3
-				// give 2.
-				final int giorni = (int)((time_2-time_1)/ (1000*60*60*24)); //trasformata nel numero di giorni
+				// Both calendars take their time of day from the moment of the click, the end's a few ms
+				// later, so rounding down keeps an end before the start below 0; 86,400,000 ms is one
+				// day, e.g. start 1-3 and end 3-3 give 2.
+				final int giorni = (int)Math.floor((time_2-time_1)/ (double)(1000*60*60*24)); //trasformata nel numero di giorni
 
 				// Month and day are not zero-padded (e.g. 2013-3-5), the range runs from 00:00:01
 				// to 23:59:01 with ':' sent as %3A, and the JSON after '#' stays open after '[' so
